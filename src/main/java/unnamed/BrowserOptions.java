@@ -15,7 +15,7 @@ public final class BrowserOptions {
                 return true;
             }
             BrowserOptions browserOptions = (BrowserOptions) object;
-            return ValueUtils.deepEquals(this.showTitle, browserOptions.showTitle);
+            return java.util.Objects.deepEquals(this.showTitle, browserOptions.showTitle);
         }
         return false;
     }
@@ -24,7 +24,7 @@ public final class BrowserOptions {
     public final int hashCode() {
         // The hash is seeded with the class's hash, then showTitle is mixed in.
         int result = BrowserOptions.class.hashCode();
-        result = 31 * result + ValueUtils.deepHash(showTitle);
+        result = 31 * result + java.util.Objects.hashCode(showTitle);
         return result;
     }
 

@@ -130,7 +130,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 		long[] sectionLengths = new long[3];
 		try (RandomAccessFile patch = new RandomAccessFile(patchFile, "r")) {
 			patch.readFully(header);
-			if (!new String(header, 0, 8, Encodings.STANDARD).equals("AMPATCH1")) {
+			if (!new String(header, 0, 8, java.nio.charset.StandardCharsets.UTF_8).equals("AMPATCH1")) {
 				throw new IllegalArgumentException("not an app patch");
 			}
 			byte[] lengthBytes = new byte[8];
@@ -312,11 +312,11 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 	}
 
 	@Override
-	public ByteBuffer encodeMethodCall(c8 methodCall) {
+	public ByteBuffer encodeMethodCall(MethodCall methodCall) {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("method", (String) methodCall.target);
-			jsonObject.put("args", z9.toJsonValue(methodCall.payload));
+			jsonObject.put("method", methodCall.method);
+			jsonObject.put("args", z9.toJsonValue(methodCall.arguments));
 			Object jsonValue = z9.toJsonValue(jsonObject);
 			if (jsonValue instanceof String) {
 				return Utf8Codec.encode(JSONObject.quote((String) jsonValue));
@@ -339,7 +339,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 	}
 
 	@Override
-	public c8 decodeMethodCall(ByteBuffer byteBuffer) {
+	public MethodCall decodeMethodCall(ByteBuffer byteBuffer) {
 		try {
 			Object value;
 			if (byteBuffer == null) {
@@ -362,7 +362,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 					arguments = null;
 				}
 				if (method instanceof String) {
-					return new c8((String) method, arguments, 28);
+					return new MethodCall((String) method, arguments);
 				}
 			}
 			throw new IllegalArgumentException("Invalid method call: " + value);
@@ -395,7 +395,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 	}
 
 	@Override
-	public void onCall(c8 methodCall, MethodResult methodResult) {
+	public void onCall(MethodCall methodCall, ChannelResult methodResult) {
 		// Every call succeeds with a null result.
 		methodResult.success(null);
 	}
@@ -411,10 +411,10 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 	}
 
 	/**
-	 * Returns null, after reporting, for a null or unlisted MIME type. Keep these cases in step
+	 * Reports (throws IllegalStateException) for a null or unlisted MIME type. Keep these cases in step
 	 * with isMetadataMime.
 	 */
-	public tv0 createDecoder(xu format) {
+	public tv0 createDecoder(TrackFormat format) {
 		String mimeType = format.sampleMimeType;
 		if (mimeType != null) {
 			switch (mimeType) {
@@ -432,11 +432,11 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 					break;
 			}
 		}
-		ErrorLog.report(tr.concat("Attempted to create decoder for unsupported MIME type: ", mimeType));
+		ErrorLog.report("Attempted to create decoder for unsupported MIME type: " + mimeType);
 		return null;
 	}
 
-	public boolean isMetadataMime(xu format) {
+	public boolean isMetadataMime(TrackFormat format) {
 		String mimeType = format.sampleMimeType;
 		return "application/id3".equals(mimeType) || "application/x-emsg".equals(mimeType) || "application/x-scte35".equals(mimeType) || "application/x-icy".equals(mimeType) || "application/vnd.dvb.ait".equals(mimeType);
 	}
@@ -460,7 +460,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 	/**
 	 * The list goes under key "c" and the long under "d".
 	 */
-	public static byte[] toBundleBytes(long longValue, wz items) {
+	public static byte[] toBundleBytes(long longValue, CueList items) {
 		ToBundleFunction toBundleFunction = new ToBundleFunction(17);
 		ArrayList<Bundle> arrayList = new ArrayList<>(items.size());
 		int size = items.size();

@@ -8,8 +8,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class CallbackRegistration implements Cancelable {
     public ChannelRegistration registration;
 
-    public CallbackRegistration(ChannelMessenger binaryMessenger, String channelName) {
-        new ChannelHandle(binaryMessenger, channelName).setHandler(new MessageHandlerAdapter(7, this));
+    public CallbackRegistration(MessageBus binaryMessenger, String channelName) {
+        new ChannelHandle(binaryMessenger, channelName).setHandler(new ChannelStreamHandler(7, this));
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class CallbackRegistration implements Cancelable {
             // Only the first cancel of the still active registration removes the handler
             if (!registration.cancelled.getAndSet(true) && ((AtomicReference) channel.second).get() == registration) {
                 ChannelHandle inner = (ChannelHandle) channel.third;
-                ((ChannelMessenger) inner.first).setMessageHandler((String) inner.second, null);
+                ((MessageBus) inner.first).setMessageHandler((String) inner.second, null);
             }
         }
     }

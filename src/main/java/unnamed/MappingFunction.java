@@ -19,7 +19,7 @@ public final class MappingFunction implements Func {
             default:
             {
                 Func callback = (Func) target;
-                BoxedResult result = (BoxedResult) o;
+                ResultWrapper result = (ResultWrapper) o;
                 callback.invoke(new ResultWrapper(result.value));
                 return UnitValue.INSTANCE;
             }

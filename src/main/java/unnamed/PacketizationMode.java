@@ -20,7 +20,7 @@ public final class PacketizationMode implements BoxParseError {
     public PacketizationMode(ParseOptions options, SampleData data) throws MalformedDataException {
         mode = 1;
         // Only sample types 6 and 3 are accepted.
-        CheckUtil.checkArgument(data.type == 6 || data.type == 3);
+        Checks.checkArgument(data.type == 6 || data.type == 3);
         // Copies at most 4 bytes through a read-only view, so the buffer's own position is left
         // unchanged.
         byte[] bArr = new byte[Math.min(4, data.buffer.remaining())];

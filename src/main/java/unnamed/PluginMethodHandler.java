@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import ir.galnozo.app.MainActivity;
@@ -15,9 +16,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One handler class serves several channels; selector picks which method set onMethodCall answers,
@@ -33,7 +37,7 @@ public final class PluginMethodHandler implements MethodCallHandler {
     }
 
     @Override
-    public final void onMethodCall(MethodCall methodCall, MethodResult k) {
+    public final void onMethodCall(MethodCall methodCall, ChannelResult k) {
         int i = this.selector;
         MainActivity mainActivity = this.activity;
         switch (i) {
@@ -50,8 +54,8 @@ public final class PluginMethodHandler implements MethodCallHandler {
                         List list = (List) methodCall.argument("rects");
                         // A missing "rects" gives an empty list, which clears any earlier
                         // exclusions.
-                        List list2 = list == null ? EmptyList.INSTANCE : list;
-                        ArrayList arrayList = new ArrayList(ListUtil.sizeOrDefault(list2));
+                        List list2 = list == null ? Collections.EMPTY_LIST : list;
+                        ArrayList arrayList = new ArrayList(IterableHelpers.sizeOrDefault(list2));
                         Iterator it = list2.iterator();
                         while (it.hasNext()) {
                             List list3 = (List) it.next();
@@ -133,7 +137,7 @@ public final class PluginMethodHandler implements MethodCallHandler {
                     objD6.getClass();
                     // Clipping runs on its own thread; "next" counts only when it is exactly
                     // Boolean.TRUE.
-                    new Thread(new VideoClipTask(str4, str5, jLongValue, ((Number) objD6).longValue(), ObjectsUtil.areEqual(methodCall.argument("next"), Boolean.TRUE), mainActivity, k)).start();
+                    new Thread(new VideoClipTask(str4, str5, jLongValue, ((Number) objD6).longValue(), Objects.equals(methodCall.argument("next"), Boolean.TRUE), mainActivity, k)).start();
                     return;
                 }
                 k.notImplemented();
@@ -163,7 +167,7 @@ public final class PluginMethodHandler implements MethodCallHandler {
                     try {
                         AssetManager assets = mainActivity.getAssets();
                         InputStream inputStreamOpen = assets.open("bundle/manifest.json");
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStreamOpen, Charsets.UTF_8), 8192);
+                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStreamOpen, StandardCharsets.UTF_8), 8192);
                         String text;
                         try {
                             StringWriter stringWriter = new StringWriter();
@@ -222,7 +226,7 @@ public final class PluginMethodHandler implements MethodCallHandler {
                 // From API 29 the task runs without the storage permission; below that it runs
                 // only once WRITE_EXTERNAL_STORAGE is granted.
                 if (Build.VERSION.SDK_INT >= 29 || ActivityCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                    fileSaveTask.execute();
+                    fileSaveTask.invoke();
                     return;
                 }
                 // Without the permission the task and callback are kept on the activity and the

@@ -15,11 +15,11 @@ public final class RemoteVolumeProvider extends VolumeProvider {
      */
     @Override
     public void onSetVolumeTo(int i) {
-        ClientChannel channel = AudioService.z;
+        Channel channel = AudioService.z;
         if (channel == null) {
             return;
         }
-        channel.invokeMethod("androidSetRemoteVolume", MapEntries.of("volumeIndex", i), null);
+        channel.invokeMethod("androidSetRemoteVolume", java.util.Collections.singletonMap("volumeIndex", i), null);
     }
 
     /**
@@ -27,10 +27,10 @@ public final class RemoteVolumeProvider extends VolumeProvider {
      */
     @Override
     public void onAdjustVolume(int i) {
-        ClientChannel channel = AudioService.z;
+        Channel channel = AudioService.z;
         if (channel == null) {
             return;
         }
-        channel.invokeMethod("androidAdjustRemoteVolume", MapEntries.of("direction", i), null);
+        channel.invokeMethod("androidAdjustRemoteVolume", java.util.Collections.singletonMap("direction", i), null);
     }
 }

@@ -14,7 +14,7 @@ public final class SampleReaderState extends TrackReader {
 
     public SampleReaderState(SampleOutput output) {
         super(output);
-        this.headerBuffer = new ByteArrayReader(CheckUtil.DEFAULT_DATA);
+        this.headerBuffer = new ByteArrayReader(Checks.DEFAULT_DATA);
         this.dataBuffer = new ByteArrayReader(4);
     }
 }

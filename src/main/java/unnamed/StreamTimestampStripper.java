@@ -6,7 +6,7 @@ public final class StreamTimestampStripper extends SampleQueueBase {
     public final Map formatMap;
     public DrmData formatOverride;
 
-    public StreamTimestampStripper(EventStreamChannel channel, DrmSessionSource drmSessionSource, DrmEventSink drmEventSink, Map map) {
+    public StreamTimestampStripper(ChannelHandle channel, DrmSessionSource drmSessionSource, DrmEventSink drmEventSink, Map map) {
         super(channel, drmSessionSource, drmEventSink);
         this.formatMap = map;
     }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
+import android.speech.SpeechRecognizer;
 import android.util.Log;
 import android.webkit.ClientCertRequest;
 import android.webkit.MimeTypeMap;
@@ -25,6 +26,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -46,6 +48,10 @@ public final class TaskRunnable implements Runnable {
         this.first = first;
         this.second = second;
         this.third = third;
+    }
+
+    public TaskRunnable(int taskType, Object first) {
+        this(first, null, null, taskType);
     }
 
     @Override
@@ -109,7 +115,7 @@ public final class TaskRunnable implements Runnable {
                 case 2: { // copy a picked content uri into the app's directory
                     MainActivity activity = (MainActivity) first;
                     Uri uri = (Uri) second;
-                    StorageCallback fr = (StorageCallback) third;
+                    ChannelResult fr = (ChannelResult) third;
                     try {
                         String mimeType = activity.getContentResolver().getType(uri);
                         // A missing MIME type becomes "", so the extension lookup gets a non-null
@@ -151,7 +157,7 @@ public final class TaskRunnable implements Runnable {
                             // that is reported below.
                             Objects.requireNonNull(in);
                             try (FileOutputStream out = new FileOutputStream(file)) {
-                                StreamUtil.copy(in, out, 1024 * 1024);
+                                StreamHelpers.copy(in, out, 1024 * 1024);
                             }
                         }
                         // Success and failure are both delivered on the UI thread.
@@ -213,7 +219,7 @@ public final class TaskRunnable implements Runnable {
                     TranscribePlugin transcribe = (TranscribePlugin) first;
                     Activity activity = transcribe.activity;
                     String audioPath = (String) second;
-                    MethodResult result = (MethodResult) third;
+                    ChannelResult result = (ChannelResult) third;
                     try {
                         short[] samples = transcribe.decodeAudioFile(audioPath);
                         List<short[]> clips = TranscribePlugin.splitSpeechSegments(samples);
@@ -241,7 +247,7 @@ public final class TaskRunnable implements Runnable {
                         // The decoded clips are handed to case 6 on the UI thread.
                         activity.runOnUiThread(new TaskRunnable(transcribe, clips, result, 6));
                     } catch (Exception e) {
-                        activity.runOnUiThread(new ErrorNotifier(result, e, 4));
+                        activity.runOnUiThread(new ErrorTask(result, e, 4));
                     }
                     break;
                 }
@@ -249,7 +255,7 @@ public final class TaskRunnable implements Runnable {
                 case 6: { // start recognizing the decoded clips
                     TranscribePlugin transcribe = (TranscribePlugin) first;
                     List<short[]> clips = (List<short[]>) second;
-                    MethodResult result = (MethodResult) third;
+                    ChannelResult result = (ChannelResult) third;
                     transcribe.clips = clips;
                     transcribe.index = 0;
                     transcribe.texts.clear();
@@ -299,7 +305,7 @@ public final class TaskRunnable implements Runnable {
 
                 case 8: { // deliver the result only once
                     ProgressState state = (ProgressState) first;
-                    MethodResult result = (MethodResult) second;
+                    ChannelResult result = (ChannelResult) second;
                     HashMap<String, Object> info = (HashMap<String, Object>) third;
                     if (!state.completed) {
                         state.completed = true;
@@ -345,8 +351,8 @@ public final class TaskRunnable implements Runnable {
                                 // The +1 keeps log10 finite: silence gives 0 dB and a full-scale
                                 // 32767 gives about 90.3 dB.
                                 double dB = 20 * Math.log10(rms + 1);
-                                session.sendEvent(Bundles.mapOf(new KeyValue[]{new KeyValue("type", "level"),
-                                        new KeyValue("value", dB)}));
+                                session.sendEvent(MapHelpers.mapOf(new ValuePair[]{new ValuePair("type", "level"),
+                                        new ValuePair("value", dB)}));
                                 lastLevelMs = now;
                             }
                         }
@@ -356,7 +362,7 @@ public final class TaskRunnable implements Runnable {
                     // Fill the 44-byte placeholder header
                     int d = (int) session.bytesWritten;
                     ByteBuffer h = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-                    Charset charset = TextCharsets.DEFAULT;
+                    Charset charset = StandardCharsets.UTF_8;
                     h.put("RIFF".getBytes(charset));
                     // The RIFF size is data plus the 36 header bytes after this field. For
                     // example, 1 s (32000 bytes) gives 32036.
@@ -397,12 +403,17 @@ public final class TaskRunnable implements Runnable {
                                 "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.",
                                 "");
                     } else {
-                        ChannelMessenger bl = (ChannelMessenger) a.messenger;
+                        MessageBus bl = (MessageBus) a.messenger;
                         ChannelCodec codec = a.getCodec();
                         // This channel name must match the one the Dart side listens on.
                         new ChannelHandle(bl, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec)
-                                .send(ArgumentLists.listOf(webViewClientHandler, webView, request), new WavReader(16, r));
+                                .send(java.util.Arrays.asList(webViewClientHandler, webView, request), new WavReader(16, r));
                     }
+                    break;
+                }
+
+                case 28: { // destroy the probe's recognizers
+                    for (Object recognizer : (List) first) ((SpeechRecognizer) recognizer).destroy();
                     break;
                 }
 
@@ -425,10 +436,10 @@ public final class TaskRunnable implements Runnable {
                                 "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.",
                                 "");
                     } else {
-                        ChannelMessenger bl = (ChannelMessenger) a.messenger;
+                        MessageBus bl = (MessageBus) a.messenger;
                         ChannelCodec codec = a.getCodec();
                         new ChannelHandle(bl, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec)
-                                .send(ArgumentLists.listOf(webViewClientHandler, webView, request), new WavReader(17, r));
+                                .send(java.util.Arrays.asList(webViewClientHandler, webView, request), new WavReader(17, r));
                     }
                     break;
                 }

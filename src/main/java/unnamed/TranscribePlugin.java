@@ -19,6 +19,7 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -40,16 +41,16 @@ public final class TranscribePlugin {
     public volatile boolean cancelled;
     public SpeechRecognizer recognizer;
     public boolean useGoogleService;
-    public StreamSink eventSink;
+    public ChannelRegistration eventSink;
 
-    public TranscribePlugin(MainActivity mainActivity, MessageTransport messenger) {
+    public TranscribePlugin(MainActivity mainActivity, MessageBus messenger) {
         mainActivity.getClass();
         messenger.getClass();
         this.activity = mainActivity;
-        this.clips = EmptyList.INSTANCE;
+        this.clips = Collections.EMPTY_LIST;
         this.texts = new ArrayList();
-        new EventStreamChannel(messenger, "ir.galnozo.app/transcribe/events").setHandler(new ChannelStreamHandler(15, this));
-        new MethodCallChannel(messenger, "ir.galnozo.app/transcribe").setCallHandler(new ChannelCallHandler(27, this));
+        new ChannelHandle(messenger, "ir.galnozo.app/transcribe/events").setHandler(new ChannelStreamHandler(15, this));
+        new Channel(messenger, "ir.galnozo.app/transcribe").setCallHandler(new ChannelCallHandler(27, this));
     }
 
     /**
@@ -72,11 +73,11 @@ public final class TranscribePlugin {
         }
         // Each clip starts again with the default recognizer.
         plugin.useGoogleService = false;
-        Map map = MapUtil.mapOf(new KeyValue[]{
-                new KeyValue("type",   "progress"),
-                new KeyValue("done",   Integer.valueOf(++plugin.index)),
-                new KeyValue("total",  Integer.valueOf(plugin.clips.size())),
-                new KeyValue("text",   StringUtil.trim(CollectionUtil.joinToString(texts, " ", null, null, null, 62)).toString())
+        Map map = MapHelpers.mapOf(new ValuePair[]{
+                new ValuePair("type",   "progress"),
+                new ValuePair("done",   Integer.valueOf(++plugin.index)),
+                new ValuePair("total",  Integer.valueOf(plugin.clips.size())),
+                new ValuePair("text",   StringUtil.trim(CollectionHelpers.joinToString(texts, " ", null, null, null, 62)).toString())
         });
         activity.runOnUiThread(new UiEventTask(plugin, map, 0));
         // Posted rather than called inline, so the next step runs after this recognizer callback
@@ -265,18 +266,18 @@ public final class TranscribePlugin {
                     new Thread(new TaskRunnable(createPipe, this, ss, 7)).start();
                     return;
                 }
-                Map map = MapUtil.mapOf(new KeyValue[]{
-                        new KeyValue("type", "error"),
-                        new KeyValue("code", -1)
+                Map map = MapHelpers.mapOf(new ValuePair[]{
+                        new ValuePair("type", "error"),
+                        new ValuePair("code", -1)
                 });
                 this.activity.runOnUiThread(new UiEventTask(this, map, 0));
                 return;
             }
             // Reached once every clip is done. An empty clip list reports done at once with empty
             // text.
-            Map map1 = MapUtil.mapOf(new KeyValue[]{
-                    new KeyValue("type", "done"),
-                    new KeyValue("text", StringUtil.trim(CollectionUtil.joinToString(this.texts, " ", null, null, null, 62)).toString())
+            Map map1 = MapHelpers.mapOf(new ValuePair[]{
+                    new ValuePair("type", "done"),
+                    new ValuePair("text", StringUtil.trim(CollectionHelpers.joinToString(this.texts, " ", null, null, null, 62)).toString())
             });
             this.activity.runOnUiThread(new UiEventTask(this, map1, 0));
         } catch (Throwable t) {
@@ -299,7 +300,7 @@ public final class TranscribePlugin {
             frameRms[i] = Math.sqrt(d / 320);
         }
         if (frameCount == 0) {
-            return EmptyList.INSTANCE;
+            return Collections.EMPTY_LIST;
         }
         Double[] sortedRms = new Double[frameCount];
         for (int i = 0; i < frameCount; i++) {

@@ -13,7 +13,7 @@ import java.net.SocketTimeoutException;
 /**
  * Each read returns bytes from at most one received datagram.
  */
-public final class UdpDataSource extends DataSourceBase {
+public final class UdpDataSource extends AbstractTransferSource {
     public final int timeoutMs;
     public final byte[] packetBuffer;
     public final DatagramPacket packet;
@@ -34,12 +34,12 @@ public final class UdpDataSource extends DataSourceBase {
     }
 
     @Override
-    public long open(DataRequest request) throws DatagramSourceException {
+    public long open(DataSpec request) throws DatagramSourceException {
         this.uri = request.uri;
         String host = this.uri.getHost();
         host.getClass();
         int port = this.uri.getPort();
-        transferInitializing();
+        checkListeners();
         try {
             InetAddress byName = InetAddress.getByName(host);
             this.address = byName;
@@ -62,7 +62,7 @@ public final class UdpDataSource extends DataSourceBase {
             throw new DatagramSourceException(e, 2001);
         }
         this.opened = true;
-        transferStarted(request);
+        onTransferStart(request);
         // -1 means the length is unknown.
         return -1L;
     }

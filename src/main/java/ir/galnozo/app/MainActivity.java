@@ -23,11 +23,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ArrayCollection;
 import unnamed.Channel;
+import unnamed.ChannelCallHandler;
 import unnamed.ChannelResult;
 import unnamed.CollectionHelpers;
 import unnamed.DebugLog;
@@ -40,6 +42,7 @@ import unnamed.IterableHelpers;
 import unnamed.MapHelpers;
 import unnamed.MessageBus;
 import unnamed.PendingAction;
+import unnamed.PluginMethodHandler;
 import unnamed.Provider;
 import unnamed.RecognizerProvider;
 import unnamed.ServiceRecognizerProvider;
@@ -48,9 +51,8 @@ import unnamed.StreamHelpers;
 import unnamed.StringMapper;
 import unnamed.SupportCallback;
 import unnamed.TaskRunnable;
-import unnamed.TextEncoding;
+import unnamed.TranscribePlugin;
 import unnamed.ValuePair;
-import unnamed.WorkerRunnable;
 
 public final class MainActivity extends HostActivity {
 
@@ -67,6 +69,25 @@ public final class MainActivity extends HostActivity {
     public final int pickRequestCode = 7303;
     public final int captureRequestCode = 7304;
 
+    /**
+     * Opens every channel of the app on the engine's messenger.
+     */
+    @Override
+    public final void configureEngine(EngineHost host) {
+        EngineStore.host = host;
+        MessageBus messenger = host.engine.messenger;
+        new Channel(messenger, channelName).setCallHandler(new PluginMethodHandler(this, 5));
+        String[] names = { "gestures", "media", "video", "patch", "bundle" };
+        for (int i = 0; i < names.length; i++)
+            new Channel(messenger, "ir.galnozo.app/" + names[i]).setCallHandler(new PluginMethodHandler(this, i));
+        new TranscribePlugin(this, messenger);
+        voiceChannel = new Channel(messenger, "ir.galnozo.app/voice");
+        voiceChannel.activity = this;
+        voiceChannel.setCallHandler(new ChannelCallHandler(26, voiceChannel));
+        settingsChannel = new SettingsHandler(this);
+        new Channel(messenger, "ir.galnozo.app/settings").setCallHandler(settingsChannel);
+        demoChannel = new Channel(messenger, "ir.galnozo.app/demo");
+    }
 
     /**
      * Copies a file into public storage (Pictures for images, Downloads otherwise).
@@ -203,7 +224,7 @@ public final class MainActivity extends HostActivity {
         if (typed != null) {
             // demo_text must be Base64. Malformed input makes Base64.decode throw before anything
             // is sent.
-            String decoded = new String(Base64.decode(typed, Base64.DEFAULT), TextEncoding.CHARSET);
+            String decoded = new String(Base64.decode(typed, Base64.DEFAULT), StandardCharsets.UTF_8);
             if (demoChannel != null) demoChannel.invokeMethod("type", decoded, null);
         }
     }
@@ -251,7 +272,7 @@ public final class MainActivity extends HostActivity {
 
             if (resultCode == Activity.RESULT_OK && uri != null) {
                 // The picked uri is handled on a new thread rather than the UI thread.
-                new Thread(new WorkerRunnable(this, uri, callback, 2)).start();
+                new Thread(new TaskRunnable(this, uri, callback, 2)).start();
             } else if (callback != null) {
                 callback.success(null);
             }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ActionSource {
+    Result getResult();
+
+    int getKey();
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.net.Uri;
+
+public final class DataSpec {
+    public final Uri uri;
+    public final int flags;
+
+    public DataSpec(Uri uri, int flags) {
+        this.uri = uri;
+        this.flags = flags;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class FontProvider {
+    public final FontLoader loader;
+
+    public FontProvider(FontLoader loader) {
+        this.loader = loader;
+    }
+}

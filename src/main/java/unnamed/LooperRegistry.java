@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.os.Looper;
+
+public interface LooperRegistry {
+    void register(Looper looper, Object value);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Marks a result as delivered (TaskRunnable case 8). */
+public final class ProgressState {
+    public boolean completed;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class TrackFormatBuilder {
+    public String sampleMimeType;
+    public DrmData drmData;
+    public MetadataList metadata;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class WaiterNode {
+    public volatile Thread thread;
+    public volatile WaiterNode next;
+}
