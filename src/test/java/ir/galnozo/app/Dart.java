@@ -31,10 +31,20 @@ public final class Dart {
 
     // Sends a JSON message, idles the main looper until the reply or 10 s; the reply's text or null.
     public static String send(String channel, String json) {
-        Object pending = new Object();
-        AtomicReference<Object> reply = new AtomicReference<>(pending);
+        return await(ask(channel, json));
+    }
+
+    static final Object PENDING = new Object();
+
+    // Sends a JSON message; the reference holds PENDING until the reply's text (or null) comes.
+    public static AtomicReference<Object> ask(String channel, String json) {
+        AtomicReference<Object> reply = new AtomicReference<>(PENDING);
         bus().fromDart(channel, Utf8Codec.encode(json), r -> reply.set(r == null ? null : Utf8Codec.decode(r)));
-        for (long end = System.currentTimeMillis() + 10000; reply.get() == pending && System.currentTimeMillis() < end; ) idle();
+        return reply;
+    }
+
+    public static String await(AtomicReference<Object> reply) {
+        for (long end = System.currentTimeMillis() + 10000; reply.get() == PENDING && System.currentTimeMillis() < end; ) idle();
         Object value = reply.get();
         return value instanceof String ? (String) value : null;
     }

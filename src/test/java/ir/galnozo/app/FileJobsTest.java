@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.ChannelResult;
 import unnamed.FileSaveTask;
-import unnamed.Utf8Codec;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileJobsTest {
@@ -82,16 +81,8 @@ public class FileJobsTest {
         public void notImplemented() { }
     }
 
-    static AtomicReference<String> ask(String channel, String method, String args) {
-        AtomicReference<String> reply = new AtomicReference<>();
-        Dart.bus().fromDart("ir.galnozo.app/" + channel, Utf8Codec.encode("{\"method\":\"" + method + "\",\"args\":" + args + "}"),
-                r -> reply.set(Utf8Codec.decode(r)));
-        return reply;
-    }
-
-    static String await(AtomicReference<String> reply) {
-        for (int i = 0; i < 2000 && reply.get() == null; i++) Dart.idle();
-        return reply.get();
+    static AtomicReference<Object> ask(String channel, String method, String args) {
+        return Dart.ask("ir.galnozo.app/" + channel, "{\"method\":\"" + method + "\",\"args\":" + args + "}");
     }
 
     @Test
@@ -124,22 +115,22 @@ public class FileJobsTest {
     @Test
     public void camera() throws Exception {
         ShadowActivity shadow = shadowOf(activity);
-        AtomicReference<String> reply = ask("media", "camera", "{\"dir\":\"" + dir + "\"}");
+        AtomicReference<Object> reply = ask("media", "camera", "{\"dir\":\"" + dir + "\"}");
         Intent intent = shadow.getNextStartedActivityForResult().intent;
         assertEquals("android.media.action.IMAGE_CAPTURE", intent.getAction());
         File shot = activity.pendingCaptureFile;
         Files.write(shot.toPath(), new byte[] {9, 9});
         shadow.receiveResult(intent, Activity.RESULT_OK, null);
-        JSONObject got = new JSONArray(reply.get()).getJSONObject(0);
+        JSONObject got = new JSONArray(Dart.await(reply)).getJSONObject(0);
         assertEquals(shot + " " + shot.getName() + " image/jpeg 2", got.get("path") + " " + got.get("name") + " " + got.get("mime") + " " + got.get("size"));
 
         reply = ask("media", "camera", "{\"dir\":\"" + dir + "\"}");
         shot = activity.pendingCaptureFile;
         Files.write(shot.toPath(), new byte[] {9});
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertEquals("[null]", reply.get());
+        assertEquals("[null]", Dart.await(reply));
         assertFalse(shot.exists());
-        assertEquals("[\"no_camera\"", error(ask("media", "camera", "{}").get()));
+        assertEquals("[\"no_camera\"", error(Dart.await(ask("media", "camera", "{}"))));
     }
 
     @Test
@@ -150,12 +141,12 @@ public class FileJobsTest {
         String[] replies = new String[3];
         String[] uris = {"content://media/doc", "content://media/gone", null};
         for (int i = 0; i < 3; i++) {
-            AtomicReference<String> reply = ask("media", "pick", "{\"dir\":\"" + into + "\",\"type\":\"any\"}");
+            AtomicReference<Object> reply = ask("media", "pick", "{\"dir\":\"" + into + "\",\"type\":\"any\"}");
             Intent chooser = shadow.getNextStartedActivityForResult().intent;
             assertEquals("*/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
             shadow.receiveResult(chooser, uris[i] == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                     uris[i] == null ? null : new Intent().setData(Uri.parse(uris[i])));
-            replies[i] = await(reply);
+            replies[i] = Dart.await(reply);
         }
         JSONObject got = new JSONArray(replies[0]).getJSONObject(0);
         String path = got.getString("path");
