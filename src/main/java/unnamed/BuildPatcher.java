@@ -567,6 +567,10 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 						abis.add(matcher.group(1));
 					}
 				}
+				try {
+					zipFile.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}
 		return abis.toArray(new String[0]);

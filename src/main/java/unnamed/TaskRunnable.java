@@ -20,6 +20,7 @@ import ir.galnozo.app.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.Buffer;
@@ -326,7 +327,15 @@ public final class TaskRunnable implements Runnable {
                         int n = recorder.read(buf, 0, buf.length);
                         // A read that returns 0 or an error code writes nothing and loops again.
                         if (n > 0) {
-                            raf.write(buf, 0, n);    // sequential write
+                            try {
+                                raf.write(buf, 0, n);    // sequential write
+                            } catch (IOException e) {
+                                // A failed write ends the recording: recorder and file are released.
+                                recorder.stop();
+                                recorder.release();
+                                raf.close();
+                                throw e;
+                            }
                             session.bytesWritten += n;
                             try {
                                 OutputStream os = session.sink;

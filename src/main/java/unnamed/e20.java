@@ -26,7 +26,7 @@ public final class e20 {
 
    @Override
    public final int hashCode() {
-      int valueHash = this.value.hashCode();
+      int valueHash = Objects.hashCode(this.value);
       String tag = this.tag;
       int tagHash;
       if (tag != null) {

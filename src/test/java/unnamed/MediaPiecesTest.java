@@ -193,6 +193,7 @@ public class MediaPiecesTest {
         assertEquals("AtomSizeTooSmall{type=moov, size=4, minHeaderSize=8}", new AtomSizeTooSmallError(4, 0x6d6f6f76, 8).toString());
         assertEquals(new e20("t", "v"), new e20("t", "v"));
         assertEquals(new e20("t", "v").hashCode(), new e20("t", "v").hashCode());
+        assertEquals(new e20("t", null).hashCode(), new e20("t", null).hashCode());
         assertNotEquals(new e20("t", "v"), new e20("t", "w"));
         assertThrows(NullPointerException.class, () -> new e20(null, "v"));
         assertEquals(new BrowserOptions(true), new BrowserOptions(true));

@@ -222,10 +222,12 @@ public final class MainActivity extends HostActivity {
         }
         String typed = intent.getStringExtra("demo_text");
         if (typed != null) {
-            // demo_text must be Base64. Malformed input makes Base64.decode throw before anything
-            // is sent.
-            String decoded = new String(Base64.decode(typed, Base64.DEFAULT), StandardCharsets.UTF_8);
-            if (demoChannel != null) demoChannel.invokeMethod("type", decoded, null);
+            // demo_text must be Base64. Malformed input is ignored and nothing is sent.
+            try {
+                String decoded = new String(Base64.decode(typed, Base64.DEFAULT), StandardCharsets.UTF_8);
+                if (demoChannel != null) demoChannel.invokeMethod("type", decoded, null);
+            } catch (IllegalArgumentException ignored) {
+            }
         }
     }
 
