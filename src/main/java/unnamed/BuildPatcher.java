@@ -414,20 +414,20 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 	 * Reports (throws IllegalStateException) for a null or unlisted MIME type. Keep these cases in step
 	 * with isMetadataMime.
 	 */
-	public tv0 createDecoder(TrackFormat format) {
+	public MetadataDecoder createDecoder(TrackFormat format) {
 		String mimeType = format.sampleMimeType;
 		if (mimeType != null) {
 			switch (mimeType) {
 				case "application/vnd.dvb.ait":
 					return new SideDataDecoder(0);
 				case "application/x-icy":
-					return new xy();
+					return new IcyDecoder();
 				case "application/id3":
-					return new cz(null);
+					return new Id3Decoder(null);
 				case "application/x-emsg":
 					return new SideDataDecoder(1);
 				case "application/x-scte35":
-					return new gp0();
+					return new SpliceInfoDecoder();
 				default:
 					break;
 			}

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface MetadataDecoderProvider {
-    tv0 createDecoder(TrackFormat format);
+    MetadataDecoder createDecoder(TrackFormat format);
 
     boolean isMetadataMime(TrackFormat format);
 }

@@ -161,7 +161,7 @@ public class MediaPiecesTest {
 
         BuildPatcher bp = new BuildPatcher(0);
         String[] mimes = {"application/vnd.dvb.ait", "application/x-icy", "application/id3", "application/x-emsg", "application/x-scte35"};
-        Class[] types = {SideDataDecoder.class, xy.class, cz.class, SideDataDecoder.class, gp0.class};
+        Class[] types = {SideDataDecoder.class, IcyDecoder.class, Id3Decoder.class, SideDataDecoder.class, SpliceInfoDecoder.class};
         for (int i = 0; i < 5; i++) {
             assertEquals(types[i], bp.createDecoder(format(mimes[i], null)).getClass());
             assertTrue(bp.isMetadataMime(format(mimes[i], null)));

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** A metadata decoder, as MetadataDecoderProvider.createDecoder gives it. */
-public interface tv0 {
+public interface MetadataDecoder {
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** application/x-icy decoder. */
+public final class IcyDecoder implements MetadataDecoder {
+}

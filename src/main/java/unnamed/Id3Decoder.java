@@ -1,0 +1,7 @@
+package unnamed;
+
+/** application/id3 decoder. */
+public final class Id3Decoder implements MetadataDecoder {
+    public Id3Decoder(Object framePredicate) {
+    }
+}

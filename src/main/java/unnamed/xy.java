@@ -1,5 +1,0 @@
-package unnamed;
-
-/** application/x-icy decoder. */
-public final class xy implements tv0 {
-}
