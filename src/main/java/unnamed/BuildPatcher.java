@@ -256,8 +256,8 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 	@Override
 	public ByteBuffer encodeResult(Object result) {
 		// A success reply is a one-element array.
-		JSONArray array = new JSONArray().put(z9.toJsonValue(result));
-		Object jsonValue = z9.toJsonValue(array);
+		JSONArray array = new JSONArray().put(JSONObject.wrap(result));
+		Object jsonValue = JSONObject.wrap(array);
 		// A bare string is quoted so the payload stays a JSON literal.
 		if (jsonValue instanceof String) {
 			return Utf8Codec.encode(JSONObject.quote((String) jsonValue));
@@ -316,8 +316,8 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("method", methodCall.method);
-			jsonObject.put("args", z9.toJsonValue(methodCall.arguments));
-			Object jsonValue = z9.toJsonValue(jsonObject);
+			jsonObject.put("args", JSONObject.wrap(methodCall.arguments));
+			Object jsonValue = JSONObject.wrap(jsonObject);
 			if (jsonValue instanceof String) {
 				return Utf8Codec.encode(JSONObject.quote((String) jsonValue));
 			}
@@ -330,8 +330,8 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 	@Override
 	public ByteBuffer encodeErrorWithTrace(String message, String trace) {
 		// Four elements: "error", message, null, trace.
-		JSONArray array = new JSONArray().put("error").put(z9.toJsonValue(message)).put(JSONObject.NULL).put(z9.toJsonValue(trace));
-		Object jsonValue = z9.toJsonValue(array);
+		JSONArray array = new JSONArray().put("error").put(JSONObject.wrap(message)).put(JSONObject.NULL).put(JSONObject.wrap(trace));
+		Object jsonValue = JSONObject.wrap(array);
 		if (jsonValue instanceof String) {
 			return Utf8Codec.encode(JSONObject.quote((String) jsonValue));
 		}
@@ -378,8 +378,8 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 
 	@Override
 	public ByteBuffer encodeError(String code, String message, Object details) {
-		JSONArray array = new JSONArray().put(code).put(z9.toJsonValue(message)).put(z9.toJsonValue(details));
-		Object jsonValue = z9.toJsonValue(array);
+		JSONArray array = new JSONArray().put(code).put(JSONObject.wrap(message)).put(JSONObject.wrap(details));
+		Object jsonValue = JSONObject.wrap(array);
 		if (jsonValue instanceof String) {
 			return Utf8Codec.encode(JSONObject.quote((String) jsonValue));
 		}
