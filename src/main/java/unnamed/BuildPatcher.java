@@ -28,6 +28,8 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import com.getkeepsafe.relinker.ReLinkerInstance;
+
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 import org.json.JSONArray;
@@ -485,7 +487,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 	 * Returns the open ZipFile with the matching entry; the caller owns closing it. Returns null
 	 * when no APK holds the library.
 	 */
-	public static c8 findNativeLibrary(Context context, String[] abis, String libraryName, i1 logger) {
+	public static c8 findNativeLibrary(Context context, String[] abis, String libraryName, ReLinkerInstance logger) {
 		String[] apkPaths = getApkPaths(context);
 		for (String apkPath : apkPaths) {
 			int attempt = 0;

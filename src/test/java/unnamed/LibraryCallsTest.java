@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.media.*;
 import android.net.wifi.WifiManager;
 import android.os.*;
+import com.getkeepsafe.relinker.*;
 import com.ryanheise.audioservice.AudioService;
 import android.webkit.*;
 import java.io.*;
@@ -179,7 +180,7 @@ public class LibraryCallsTest {
             public ApplicationInfo getApplicationInfo() { return info; }
         };
         String[] abis = {"arm64-v8a", "x86"};
-        i1 logger = (format, args) -> { };
+        ReLinkerInstance logger = ReLinker.log(message -> { });
         c8 a = BuildPatcher.findNativeLibrary(context, abis, "liba.so", logger);
         c8 c = BuildPatcher.findNativeLibrary(context, abis, "libc.so", logger);
         assertEquals(info.sourceDir + " lib/x86/liba.so", ((ZipFile) a.target).getName() + " " + a.payload);
