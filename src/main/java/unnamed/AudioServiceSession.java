@@ -17,7 +17,7 @@ import java.util.List;
  * and written under lock.
  */
 public class AudioServiceSession {
-    public final android.support.v4.media.session.b sessionCallback;
+    public final android.support.v4.media.session.ExtraSession sessionCallback;
     public final MediaSession session;
     public final MediaSessionCompat$Token sessionToken;
     public final Object lock = new Object();
@@ -33,7 +33,7 @@ public class AudioServiceSession {
 
     public AudioServiceSession(AudioService service) {
         this.session = this.createMediaSession(service);
-        this.sessionCallback = new android.support.v4.media.session.b(this);
+        this.sessionCallback = new android.support.v4.media.session.ExtraSession(this);
         this.sessionToken = new MediaSessionCompat$Token(this.session.getSessionToken(), this.sessionCallback);
         this.session.setFlags(3);
     }

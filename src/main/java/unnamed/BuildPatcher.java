@@ -40,7 +40,7 @@ import org.json.JSONTokener;
 /**
  * Shared instances differ only in variant, which toString alone reads here.
  */
-public class BuildPatcher implements MessageSink, WebkitProviderFactory, EnvelopeCodec, BoxParseError, ba0, TimeMapping, MetadataDecoderProvider {
+public class BuildPatcher implements MessageSink, WebkitProviderFactory, EnvelopeCodec, BoxParseError, NamedCallHandler, TimeMapping, MetadataDecoderProvider {
 
 	public final int variant;
 
@@ -88,23 +88,23 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 		if (held) {
 			WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
 			if (wifiManager != null) {
-				WifiManager.WifiLock lock = c8.wifiLock;
+				WifiManager.WifiLock lock = ResourceHolder.wifiLock;
 				if (lock == null) {
 					// Mode 3 is the high-performance lock; mode 4, the low-latency lock, exists
 					// only from API 29.
 					lock = wifiManager.createWifiLock(3, "exampleplayer:audio");
 					lock.setReferenceCounted(false);
-					c8.wifiLock = lock;
+					ResourceHolder.wifiLock = lock;
 				}
 				if (!lock.isHeld()) {
 					lock.acquire();
 				}
 				if (Build.VERSION.SDK_INT >= 29) {
-					WifiManager.WifiLock lowLatencyLock = c8.lowLatencyWifiLock;
+					WifiManager.WifiLock lowLatencyLock = ResourceHolder.lowLatencyWifiLock;
 					if (lowLatencyLock == null) {
 						lowLatencyLock = wifiManager.createWifiLock(4, "exampleplayer:audio-low");
 						lowLatencyLock.setReferenceCounted(false);
-						c8.lowLatencyWifiLock = lowLatencyLock;
+						ResourceHolder.lowLatencyWifiLock = lowLatencyLock;
 					}
 					if (!lowLatencyLock.isHeld()) {
 						lowLatencyLock.acquire();
@@ -112,11 +112,11 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 				}
 			}
 		} else {
-			WifiManager.WifiLock lock = c8.wifiLock;
+			WifiManager.WifiLock lock = ResourceHolder.wifiLock;
 			if (lock != null && lock.isHeld()) {
 				lock.release();
 			}
-			WifiManager.WifiLock lowLatencyLock = c8.lowLatencyWifiLock;
+			WifiManager.WifiLock lowLatencyLock = ResourceHolder.lowLatencyWifiLock;
 			if (lowLatencyLock != null && lowLatencyLock.isHeld()) {
 				lowLatencyLock.release();
 			}
@@ -487,7 +487,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 	 * Returns the open ZipFile with the matching entry; the caller owns closing it. Returns null
 	 * when no APK holds the library.
 	 */
-	public static c8 findNativeLibrary(Context context, String[] abis, String libraryName, ReLinkerInstance logger) {
+	public static ResourceHolder findNativeLibrary(Context context, String[] abis, String libraryName, ReLinkerInstance logger) {
 		String[] apkPaths = getApkPaths(context);
 		for (String apkPath : apkPaths) {
 			int attempt = 0;
@@ -523,7 +523,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 						logger.log("Looking for %s in APK %s...", new Object[]{entryPath, apkPath});
 						ZipEntry entry = zipFile.getEntry(entryPath);
 						if (entry != null) {
-							c8 result = new c8(1, false);
+							ResourceHolder result = new ResourceHolder(1, false);
 							result.target = zipFile;
 							result.payload = entry;
 							return result;

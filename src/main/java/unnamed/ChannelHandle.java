@@ -28,7 +28,7 @@ public final class ChannelHandle implements MessageSink {
                 handler == null ? null : new ChannelHandle(handler, new AtomicReference<ChannelRegistration>(), this));
     }
 
-    public void send(Object message, WavReader reply) {
+    public void send(Object message, PigeonReply reply) {
         ChannelCodec codec = (ChannelCodec) third;
         ((MessageBus) first).send((String) second, codec.encodeMessage(message),
                 reply == null ? null : bytes -> reply.reply(bytes == null ? null : codec.decodeMessage(bytes)));

@@ -15,7 +15,7 @@ public final class RemoteVolumeProvider extends VolumeProvider {
      */
     @Override
     public void onSetVolumeTo(int i) {
-        Channel channel = AudioService.z;
+        Channel channel = AudioService.remoteVolumeChannel;
         if (channel == null) {
             return;
         }
@@ -27,7 +27,7 @@ public final class RemoteVolumeProvider extends VolumeProvider {
      */
     @Override
     public void onAdjustVolume(int i) {
-        Channel channel = AudioService.z;
+        Channel channel = AudioService.remoteVolumeChannel;
         if (channel == null) {
             return;
         }

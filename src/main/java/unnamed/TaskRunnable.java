@@ -416,7 +416,7 @@ public final class TaskRunnable implements Runnable {
                         ChannelCodec codec = a.getCodec();
                         // This channel name must match the one the Dart side listens on.
                         new ChannelHandle(bl, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec)
-                                .send(java.util.Arrays.asList(webViewClientHandler, webView, request), new WavReader(16, r));
+                                .send(java.util.Arrays.asList(webViewClientHandler, webView, request), new PigeonReply(16, r));
                     }
                     break;
                 }
@@ -448,7 +448,7 @@ public final class TaskRunnable implements Runnable {
                         MessageBus bl = (MessageBus) a.messenger;
                         ChannelCodec codec = a.getCodec();
                         new ChannelHandle(bl, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec)
-                                .send(java.util.Arrays.asList(webViewClientHandler, webView, request), new WavReader(17, r));
+                                .send(java.util.Arrays.asList(webViewClientHandler, webView, request), new PigeonReply(17, r));
                     }
                     break;
                 }

@@ -34,12 +34,12 @@ public class LibraryCallsTest {
         MessageBus bus = new MessageBus();
         bus.setDartHandler("audio", (m, r) -> got.add(Utf8Codec.decode(m)));
         RemoteVolumeProvider p = new RemoteVolumeProvider(2, 10, 3);
-        AudioService.z = null;
+        AudioService.remoteVolumeChannel = null;
         p.onSetVolumeTo(1);
-        AudioService.z = new Channel(bus, "audio");
+        AudioService.remoteVolumeChannel = new Channel(bus, "audio");
         p.onSetVolumeTo(7);
         p.onAdjustVolume(-1);
-        AudioService.z = null;
+        AudioService.remoteVolumeChannel = null;
         assertEquals(Arrays.asList("{\"method\":\"androidSetRemoteVolume\",\"args\":{\"volumeIndex\":7}}",
                 "{\"method\":\"androidAdjustRemoteVolume\",\"args\":{\"direction\":-1}}"), got);
     }
@@ -86,11 +86,11 @@ public class LibraryCallsTest {
 
     @Test
     public void wifiLocks() {
-        c8.wifiLock = c8.lowLatencyWifiLock = null;
+        ResourceHolder.wifiLock = ResourceHolder.lowLatencyWifiLock = null;
         BuildPatcher.setWifiLockHeld(app, true);
-        WifiManager.WifiLock lock = c8.wifiLock, lowLatency = c8.lowLatencyWifiLock;
+        WifiManager.WifiLock lock = ResourceHolder.wifiLock, lowLatency = ResourceHolder.lowLatencyWifiLock;
         BuildPatcher.setWifiLockHeld(app, true);
-        assertSame(lock, c8.wifiLock);
+        assertSame(lock, ResourceHolder.wifiLock);
         assertTrue(lock.isHeld() && lowLatency.isHeld());
         BuildPatcher.setWifiLockHeld(app, false);
         assertFalse(lock.isHeld() || lowLatency.isHeld());
@@ -153,7 +153,7 @@ public class LibraryCallsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList("onReceivedClientCertRequest[1,2,null]", "requestLoading[1,2,null]"), got);
-        WavReader reader = new WavReader(16, o -> got.add(((ResultWrapper) o).value));
+        PigeonReply reader = new PigeonReply(16, o -> got.add(((ResultWrapper) o).value));
         reader.reply(new ArrayList<>());
         reader.reply(Arrays.asList("code", "bad", null));
         reader.reply(null);
@@ -181,8 +181,8 @@ public class LibraryCallsTest {
         };
         String[] abis = {"arm64-v8a", "x86"};
         ReLinkerInstance logger = ReLinker.log(message -> { });
-        c8 a = BuildPatcher.findNativeLibrary(context, abis, "liba.so", logger);
-        c8 c = BuildPatcher.findNativeLibrary(context, abis, "libc.so", logger);
+        ResourceHolder a = BuildPatcher.findNativeLibrary(context, abis, "liba.so", logger);
+        ResourceHolder c = BuildPatcher.findNativeLibrary(context, abis, "libc.so", logger);
         assertEquals(info.sourceDir + " lib/x86/liba.so", ((ZipFile) a.target).getName() + " " + a.payload);
         assertEquals(info.splitSourceDirs[0] + " lib/arm64-v8a/libc.so", ((ZipFile) c.target).getName() + " " + c.payload);
         assertNull(BuildPatcher.findNativeLibrary(context, abis, "libz.so", logger));

@@ -191,11 +191,11 @@ public class MediaPiecesTest {
         ht.quit();
 
         assertEquals("AtomSizeTooSmall{type=moov, size=4, minHeaderSize=8}", new AtomSizeTooSmallError(4, 0x6d6f6f76, 8).toString());
-        assertEquals(new e20("t", "v"), new e20("t", "v"));
-        assertEquals(new e20("t", "v").hashCode(), new e20("t", "v").hashCode());
-        assertEquals(new e20("t", null).hashCode(), new e20("t", null).hashCode());
-        assertNotEquals(new e20("t", "v"), new e20("t", "w"));
-        assertThrows(NullPointerException.class, () -> new e20(null, "v"));
+        assertEquals(new TaggedValue("t", "v"), new TaggedValue("t", "v"));
+        assertEquals(new TaggedValue("t", "v").hashCode(), new TaggedValue("t", "v").hashCode());
+        assertEquals(new TaggedValue("t", null).hashCode(), new TaggedValue("t", null).hashCode());
+        assertNotEquals(new TaggedValue("t", "v"), new TaggedValue("t", "w"));
+        assertThrows(NullPointerException.class, () -> new TaggedValue(null, "v"));
         assertEquals(new BrowserOptions(true), new BrowserOptions(true));
         assertEquals(new BrowserOptions(true).hashCode(), new BrowserOptions(true).hashCode());
         assertNotEquals(new BrowserOptions(true), new BrowserOptions(false));

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import unnamed.Channel;
 
 public class AudioService extends Service {
-    public static Channel z;
+    public static Channel remoteVolumeChannel;
 
     @Override
     public IBinder onBind(Intent intent) {

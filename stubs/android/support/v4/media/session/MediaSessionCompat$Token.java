@@ -4,9 +4,9 @@ package android.support.v4.media.session;
 
 public final class MediaSessionCompat$Token {
     public final Object token;
-    public final b extraBinder;
+    public final ExtraSession extraBinder;
 
-    public MediaSessionCompat$Token(Object token, b extraBinder) {
+    public MediaSessionCompat$Token(Object token, ExtraSession extraBinder) {
         this.token = token;
         this.extraBinder = extraBinder;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ba0 {
+public interface NamedCallHandler {
     void onCall(MethodCall methodCall, ChannelResult result);
 
     String[] getNames();

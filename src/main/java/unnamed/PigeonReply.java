@@ -3,11 +3,11 @@ package unnamed;
 import java.util.List;
 
 // The reply of a pigeon call: [] is success, [code, message, details] an error, anything else no connection.
-public final class WavReader {
+public final class PigeonReply {
     public final int kind;
     public final Func callback;
 
-    public WavReader(int kind, Func callback) {
+    public PigeonReply(int kind, Func callback) {
         this.kind = kind;
         this.callback = callback;
     }

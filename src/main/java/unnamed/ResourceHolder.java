@@ -2,7 +2,7 @@ package unnamed;
 
 import android.net.wifi.WifiManager;
 
-public final class c8 {
+public final class ResourceHolder {
     public static WifiManager.WifiLock wifiLock;
     public static WifiManager.WifiLock lowLatencyWifiLock;
 
@@ -10,7 +10,7 @@ public final class c8 {
     public Object target;
     public Object payload;
 
-    public c8(int kind, boolean unused) {
+    public ResourceHolder(int kind, boolean unused) {
         this.kind = kind;
     }
 }

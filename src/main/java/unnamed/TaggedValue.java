@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Objects;
 
-public final class e20 {
+public final class TaggedValue {
    public final String tag;
    public final String value;
 
-   public e20(String tag, String value) {
+   public TaggedValue(String tag, String value) {
       // tag must be non-null; value may be any string.
       this.tag = FourCcUtil.requireNonNullString(tag);
       this.value = value;
@@ -16,8 +16,8 @@ public final class e20 {
    public final boolean equals(Object obj) {
       if (this == obj) {
          return true;
-      } else if (obj != null && e20.class == obj.getClass()) {
-         e20 other = (e20)obj;
+      } else if (obj != null && TaggedValue.class == obj.getClass()) {
+         TaggedValue other = (TaggedValue)obj;
          return Objects.equals(this.tag, other.tag) && Objects.equals(this.value, other.value);
       } else {
          return false;
