@@ -13,7 +13,6 @@ import ir.galnozo.app.MainActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
@@ -31,198 +30,179 @@ public final class PluginMethodHandler implements MethodCallHandler {
     public final MainActivity activity;
     public final int selector;
 
-    public PluginMethodHandler(MainActivity mainActivity, int i) {
-        this.selector = i;
+    public PluginMethodHandler(MainActivity mainActivity, int selector) {
+        this.selector = selector;
         this.activity = mainActivity;
     }
 
     @Override
-    public final void onMethodCall(MethodCall methodCall, ChannelResult k) {
-        int i = this.selector;
+    public final void onMethodCall(MethodCall methodCall, ChannelResult result) {
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.selector) {
             case 0:
-                int i2 = MainActivity.NONE;
                 // getClass() serves as a null check here and on each required argument below,
                 // throwing NullPointerException when a value is missing.
                 methodCall.getClass();
-                if (((String) methodCall.method).equals("exclude")) {
+                if (methodCall.method.equals("exclude")) {
                     if (Build.VERSION.SDK_INT >= 29) {
-                        float f = mainActivity.getResources().getDisplayMetrics().density;
+                        float density = mainActivity.getResources().getDisplayMetrics().density;
                         // Each entry must be a list of left, top, right, bottom in logical pixels;
                         // with density 2.75, a left of 10 becomes 27 after truncation.
-                        List list = (List) methodCall.argument("rects");
+                        List rects = methodCall.argument("rects");
                         // A missing "rects" gives an empty list, which clears any earlier
                         // exclusions.
-                        List list2 = list == null ? Collections.EMPTY_LIST : list;
-                        ArrayList arrayList = new ArrayList(IterableHelpers.sizeOrDefault(list2));
-                        Iterator it = list2.iterator();
+                        List entries = rects == null ? Collections.EMPTY_LIST : rects;
+                        ArrayList exclusions = new ArrayList(IterableHelpers.sizeOrDefault(entries));
+                        Iterator it = entries.iterator();
                         while (it.hasNext()) {
-                            List list3 = (List) it.next();
-                            arrayList.add(new Rect((int) (((Number) list3.get(0)).doubleValue() * f), (int) (((Number) list3.get(1)).doubleValue() * f), (int) (((Number) list3.get(2)).doubleValue() * f), (int) (((Number) list3.get(3)).doubleValue() * f)));
+                            List rect = (List) it.next();
+                            exclusions.add(new Rect((int) (((Number) rect.get(0)).doubleValue() * density), (int) (((Number) rect.get(1)).doubleValue() * density), (int) (((Number) rect.get(2)).doubleValue() * density), (int) (((Number) rect.get(3)).doubleValue() * density)));
                         }
-                        mainActivity.getWindow().getDecorView().setSystemGestureExclusionRects(arrayList);
+                        mainActivity.getWindow().getDecorView().setSystemGestureExclusionRects(exclusions);
                     }
                     // Success is reported even below API 29, where nothing is applied.
-                    k.success(Boolean.TRUE);
+                    result.success(Boolean.TRUE);
                     return;
                 }
-                k.notImplemented();
+                result.notImplemented();
                 return;
             case 1:
-                int i3 = MainActivity.NONE;
                 methodCall.getClass();
-                String str2 = (String) methodCall.method;
-                if (str2.equals("camera")) {
+                if (methodCall.method.equals("camera")) {
                     try {
-                        Object objD = methodCall.argument("dir");
+                        String dir = methodCall.argument("dir");
                         // Inside the try, so a missing "dir" is reported as "no_camera" rather
                         // than thrown.
-                        objD.getClass();
-                        File file = new File((String) objD);
-                        file.mkdirs();
+                        dir.getClass();
+                        File folder = new File(dir);
+                        folder.mkdirs();
                         // The millisecond timestamp names the capture file, so two calls in the
                         // same millisecond share a name.
-                        File file2 = new File(file, System.currentTimeMillis() + ".jpg");
+                        File captureFile = new File(folder, System.currentTimeMillis() + ".jpg");
                         // The authority is the package name plus ".folders" and has to match the
                         // FileProvider declared for this app.
-                        Uri uriD = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".folders", file2);
+                        Uri uri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".folders", captureFile);
                         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                        intent.putExtra("output", uriD);
+                        intent.putExtra("output", uri);
                         // 3 grants both read and write URI permission to the camera app so it can
                         // write the output file.
                         intent.addFlags(3);
-                        // The result is not sent here; k and the target file are stored on the
+                        // The result is not sent here; it and the target file are stored on the
                         // activity before the camera is launched.
-                        mainActivity.pendingResultCallback = k;
-                        mainActivity.pendingCaptureFile = file2;
+                        mainActivity.pendingResultCallback = result;
+                        mainActivity.pendingCaptureFile = captureFile;
                         mainActivity.startActivityForResult(intent, mainActivity.captureRequestCode);
                         return;
                     } catch (Exception e) {
-                        k.error("no_camera", e.getMessage(), null);
+                        result.error("no_camera", e.getMessage(), null);
                         return;
                     }
                 }
-                if (!str2.equals("pick")) {
-                    k.notImplemented();
+                if (!methodCall.method.equals("pick")) {
+                    result.notImplemented();
                     return;
                 }
-                mainActivity.pendingResultCallback = k;
-                Object objD2 = methodCall.argument("dir");
-                objD2.getClass();
-                mainActivity.pendingMessage = (String) objD2;
-                String str3 = (String) methodCall.argument("type");
-                if (str3 == null) {
-                    str3 = "image";
+                mainActivity.pendingResultCallback = result;
+                String dir = methodCall.argument("dir");
+                dir.getClass();
+                mainActivity.pendingMessage = dir;
+                String type = methodCall.argument("type");
+                if (type == null) {
+                    type = "image";
                 }
-                Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
-                intent2.setType(str3.equals("any") ? "*/*" : str3.concat("/*"));
-                intent2.addCategory("android.intent.category.OPENABLE");
-                mainActivity.startActivityForResult(Intent.createChooser(intent2, null), mainActivity.pickRequestCode);
+                Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                intent.setType(type.equals("any") ? "*/*" : type.concat("/*"));
+                intent.addCategory("android.intent.category.OPENABLE");
+                mainActivity.startActivityForResult(Intent.createChooser(intent, null), mainActivity.pickRequestCode);
                 return;
             case 2:
-                int i4 = MainActivity.NONE;
                 methodCall.getClass();
-                if (((String) methodCall.method).equals("clip")) {
-                    Object objD3 = methodCall.argument("input");
-                    objD3.getClass();
-                    String str4 = (String) objD3;
-                    Object objD4 = methodCall.argument("output");
-                    objD4.getClass();
-                    String str5 = (String) objD4;
-                    Object objD5 = methodCall.argument("startMs");
-                    objD5.getClass();
-                    long jLongValue = ((Number) objD5).longValue();
-                    Object objD6 = methodCall.argument("endMs");
-                    objD6.getClass();
+                if (methodCall.method.equals("clip")) {
+                    String input = methodCall.argument("input");
+                    input.getClass();
+                    String output = methodCall.argument("output");
+                    output.getClass();
+                    Number startMs = methodCall.argument("startMs");
+                    startMs.getClass();
+                    Number endMs = methodCall.argument("endMs");
+                    endMs.getClass();
                     // Clipping runs on its own thread; "next" counts only when it is exactly
                     // Boolean.TRUE.
-                    new Thread(new VideoClipTask(str4, str5, jLongValue, ((Number) objD6).longValue(), Objects.equals(methodCall.argument("next"), Boolean.TRUE), mainActivity, k)).start();
+                    new Thread(new VideoClipTask(input, output, startMs.longValue(), endMs.longValue(), Objects.equals(methodCall.argument("next"), Boolean.TRUE), mainActivity, result)).start();
                     return;
                 }
-                k.notImplemented();
+                result.notImplemented();
                 return;
             case 3:
-                int i5 = MainActivity.NONE;
                 methodCall.getClass();
-                if (((String) methodCall.method).equals("apply")) {
-                    Object objD7 = methodCall.argument("patch");
-                    objD7.getClass();
-                    File file3 = new File((String) objD7);
-                    Object objD8 = methodCall.argument("out");
-                    objD8.getClass();
-                    // The patch is applied off the calling thread, and PatchTask is given k.
-                    new Thread(new PatchTask(mainActivity, file3, new File((String) objD8), k, 0)).start();
+                if (methodCall.method.equals("apply")) {
+                    String patch = methodCall.argument("patch");
+                    patch.getClass();
+                    String out = methodCall.argument("out");
+                    out.getClass();
+                    // The patch is applied off the calling thread, and PatchTask gets the result.
+                    new Thread(new PatchTask(mainActivity, new File(patch), new File(out), result, 0)).start();
                     return;
                 }
-                k.notImplemented();
+                result.notImplemented();
                 return;
             case 4:
-                int i6 = MainActivity.NONE;
                 methodCall.getClass();
-                String str6 = (String) methodCall.method;
-                if (str6.equals("manifest")) {
+                if (methodCall.method.equals("manifest")) {
                     // Stays null when the asset cannot be opened, read or closed.
-                    String string = null;
+                    String manifest = null;
                     try {
                         AssetManager assets = mainActivity.getAssets();
-                        InputStream inputStreamOpen = assets.open("bundle/manifest.json");
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStreamOpen, StandardCharsets.UTF_8), 8192);
+                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(assets.open("bundle/manifest.json"), StandardCharsets.UTF_8), 8192);
                         String text;
                         try {
                             StringWriter stringWriter = new StringWriter();
-                            char[] cArr = new char[8192];
+                            char[] buffer = new char[8192];
                             // Reads the whole asset in 8 KiB chunks until read returns -1.
-                            for (int i7 = bufferedReader.read(cArr); i7 >= 0; i7 = bufferedReader.read(cArr)) {
-                                stringWriter.write(cArr, 0, i7);
+                            for (int read = bufferedReader.read(buffer); read >= 0; read = bufferedReader.read(buffer)) {
+                                stringWriter.write(buffer, 0, read);
                             }
                             text = stringWriter.toString();
-                            text.getClass();
-                        } catch (Throwable th) {
+                        } catch (Throwable e) {
                             // Closes the reader without losing the original exception.
-                            CloseableKt.closeFinally(bufferedReader, th);
-                            throw th;
+                            CloseableKt.closeFinally(bufferedReader, e);
+                            throw e;
                         }
                         bufferedReader.close();
-                        string = text;
-                    } catch (Exception unused) {
+                        manifest = text;
+                    } catch (Exception ignored) {
                     }
                     // Any failure is reported as a successful null reply, not as an error.
-                    k.success(string);
+                    result.success(manifest);
                     return;
                 }
-                if (str6.equals("copy")) {
-                    Object objD9 = methodCall.argument("name");
-                    objD9.getClass();
-                    String str7 = (String) objD9;
-                    Object objD10 = methodCall.argument("dest");
-                    objD10.getClass();
-                    File file4 = new File((String) objD10);
-                    Boolean bool = (Boolean) methodCall.argument("xz");
+                if (methodCall.method.equals("copy")) {
+                    String name = methodCall.argument("name");
+                    name.getClass();
+                    String dest = methodCall.argument("dest");
+                    dest.getClass();
+                    Boolean xz = methodCall.argument("xz");
                     // A missing "xz" means false.
-                    new Thread(new FileCopyTask(file4, mainActivity, bool != null ? bool.booleanValue() : false, str7, k)).start();
+                    new Thread(new FileCopyTask(new File(dest), mainActivity, xz != null ? xz.booleanValue() : false, name, result)).start();
                     return;
                 }
-                k.notImplemented();
+                result.notImplemented();
                 return;
             default:
-                int i8 = MainActivity.NONE;
                 methodCall.getClass();
-                if (!((String) methodCall.method).equals("save")) {
-                    k.notImplemented();
+                if (!methodCall.method.equals("save")) {
+                    result.notImplemented();
                     return;
                 }
-                Object objD11 = methodCall.argument("path");
-                objD11.getClass();
-                String str8 = (String) objD11;
-                Object objD12 = methodCall.argument("name");
-                objD12.getClass();
-                String str9 = (String) objD12;
-                String str10 = (String) methodCall.argument("mime");
-                if (str10 == null) {
-                    str10 = "application/octet-stream";
+                String path = methodCall.argument("path");
+                path.getClass();
+                String name = methodCall.argument("name");
+                name.getClass();
+                String mime = methodCall.argument("mime");
+                if (mime == null) {
+                    mime = "application/octet-stream";
                 }
-                FileSaveTask fileSaveTask = new FileSaveTask(k, mainActivity, str8, str9, str10);
+                FileSaveTask fileSaveTask = new FileSaveTask(result, mainActivity, path, name, mime);
                 // From API 29 the task runs without the storage permission; below that it runs
                 // only once WRITE_EXTERNAL_STORAGE is granted.
                 if (Build.VERSION.SDK_INT >= 29 || ActivityCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
@@ -232,7 +212,7 @@ public final class PluginMethodHandler implements MethodCallHandler {
                 // Without the permission the task and callback are kept on the activity and the
                 // permission is requested.
                 mainActivity.pendingStorageAction = fileSaveTask;
-                mainActivity.storageResultCallback = k;
+                mainActivity.storageResultCallback = result;
                 ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7301);
                 return;
         }

@@ -65,7 +65,6 @@ public final class MainActivity extends HostActivity {
     public File pendingCaptureFile;
     public ChannelResult pendingResultCallback;
     public String pendingMessage = "";
-    public static final int NONE = 0;
     public final int pickRequestCode = 7303;
     public final int captureRequestCode = 7304;
 
