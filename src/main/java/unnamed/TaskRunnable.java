@@ -23,7 +23,6 @@ import java.io.InputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
@@ -116,7 +115,7 @@ public final class TaskRunnable implements Runnable {
                 case 2: { // copy a picked content uri into the app's directory
                     MainActivity activity = (MainActivity) first;
                     Uri uri = (Uri) second;
-                    ChannelResult fr = (ChannelResult) third;
+                    ChannelResult result = (ChannelResult) third;
                     try {
                         String mimeType = activity.getContentResolver().getType(uri);
                         // A missing MIME type becomes "", so the extension lookup gets a non-null
@@ -162,10 +161,10 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                         // Success and failure are both delivered on the UI thread.
-                        activity.runOnUiThread(new PatchTask(fr, file, info, mimeType, 1));
+                        activity.runOnUiThread(new PatchTask(result, file, info, mimeType, 1));
                     } catch (Exception e) {
                         // No permission, file not found, etc.
-                        activity.runOnUiThread(new ErrorTask(fr, e, 15));
+                        activity.runOnUiThread(new ErrorTask(result, e, 15));
                     }
                     break;
                 }
@@ -190,10 +189,10 @@ public final class TaskRunnable implements Runnable {
                     }
 
                     // current is resolved only when nothing has set it yet.
-                    if ((Cue) newCueBuilder.current == null) {
-                        newCueBuilder.current = CueBuilder.resolveCurrent(context, (CueList) newCueBuilder.cues, (Cue) newCueBuilder.playing, (Config) newCueBuilder.config);
+                    if (newCueBuilder.current == null) {
+                        newCueBuilder.current = CueBuilder.resolveCurrent(context, newCueBuilder.cues, newCueBuilder.playing, newCueBuilder.config);
                     }
-                    newCueBuilder.update(((ContextProvider) context).getState());
+                    newCueBuilder.update(context.getState());
                     break;
                 }
 
@@ -280,7 +279,7 @@ public final class TaskRunnable implements Runnable {
                             // Cancellation is checked once per chunk, so it takes effect within
                             // about 100 ms.
                             if (transcribe.cancelled) break;
-                            ((Buffer) buf).clear();
+                            buf.clear();
                             // The last chunk may be short. For example, 4000 samples go out as
                             // 1600, 1600 and 800.
                             int n = Math.min(i + 1600, pcm.length);
@@ -369,13 +368,13 @@ public final class TaskRunnable implements Runnable {
                     recorder.stop(); // recording flag was already cleared
                     recorder.release();
                     // Fill the 44-byte placeholder header
-                    int d = (int) session.bytesWritten;
+                    int dataSize = (int) session.bytesWritten;
                     ByteBuffer h = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
                     Charset charset = StandardCharsets.UTF_8;
                     h.put("RIFF".getBytes(charset));
                     // The RIFF size is data plus the 36 header bytes after this field. For
                     // example, 1 s (32000 bytes) gives 32036.
-                    h.putInt(36 + d);
+                    h.putInt(36 + dataSize);
                     h.put("WAVE".getBytes(charset));
                     h.put("fmt ".getBytes(charset));
                     h.putInt(16);  // PCM sub-chunk size
@@ -386,7 +385,7 @@ public final class TaskRunnable implements Runnable {
                     h.putShort((short) 2);  // block align
                     h.putShort((short) 16); // bits per sample
                     h.put("data".getBytes(charset));
-                    h.putInt(d);
+                    h.putInt(dataSize);
                     // The header is written over offset 0 only after the data length is known.
                     raf.seek(0);
                     raf.write(h.array());
@@ -403,19 +402,19 @@ public final class TaskRunnable implements Runnable {
                     h.getClass();
                     Objects.requireNonNull(webView);
                     Objects.requireNonNull(request);
-                    Registrar a = h.registrar;
-                    Objects.requireNonNull(a);
+                    Registrar registrar = h.registrar;
+                    Objects.requireNonNull(registrar);
                     // Skip the callback when the native instance is not registered.
-                    if (!((InstanceRegistry) a.instanceRegistry).containsInstance(webViewClientHandler)) {
+                    if (!registrar.instanceRegistry.containsInstance(webViewClientHandler)) {
                         new PlatformException(
                                 "missing-instance-error",
                                 "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.",
                                 "");
                     } else {
-                        MessageBus bl = (MessageBus) a.messenger;
-                        ChannelCodec codec = a.getCodec();
+                        MessageBus messenger = registrar.messenger;
+                        ChannelCodec codec = registrar.getCodec();
                         // This channel name must match the one the Dart side listens on.
-                        new ChannelHandle(bl, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec)
+                        new ChannelHandle(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec)
                                 .send(java.util.Arrays.asList(webViewClientHandler, webView, request), new PigeonReply(16, r));
                     }
                     break;
@@ -436,18 +435,18 @@ public final class TaskRunnable implements Runnable {
                     h.getClass();
                     Objects.requireNonNull(webView);
                     Objects.requireNonNull(request);
-                    Registrar a = h.registrar;
-                    Objects.requireNonNull(a);
+                    Registrar registrar = h.registrar;
+                    Objects.requireNonNull(registrar);
                     // Skip the callback when the native instance is not registered.
-                    if (!((InstanceRegistry) a.instanceRegistry).containsInstance(webViewClientHandler)) {
+                    if (!registrar.instanceRegistry.containsInstance(webViewClientHandler)) {
                         new PlatformException(
                                 "missing-instance-error",
                                 "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.",
                                 "");
                     } else {
-                        MessageBus bl = (MessageBus) a.messenger;
-                        ChannelCodec codec = a.getCodec();
-                        new ChannelHandle(bl, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec)
+                        MessageBus messenger = registrar.messenger;
+                        ChannelCodec codec = registrar.getCodec();
+                        new ChannelHandle(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec)
                                 .send(java.util.Arrays.asList(webViewClientHandler, webView, request), new PigeonReply(17, r));
                     }
                     break;
