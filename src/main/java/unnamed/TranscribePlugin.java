@@ -99,15 +99,12 @@ public final class TranscribePlugin {
             }
             int trackIndex = trackIterator.nextInt();
             String mime = mediaExtractor.getTrackFormat(trackIndex).getString("mime");
-            mime.getClass();
             if (mime.startsWith("audio/")) {
                 mediaExtractor.selectTrack(trackIndex);
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(trackIndex);
-                trackFormat.getClass();
                 String trackMime = trackFormat.getString("mime");
                 trackMime.getClass();
                 MediaCodec codec = MediaCodec.createDecoderByType(trackMime);
-                codec.getClass();
                 codec.configure(trackFormat, null, null, 0);
                 codec.start();
                 // Initial values from the track; replaced if the decoder announces a different
@@ -153,12 +150,10 @@ public final class TranscribePlugin {
                     // channel count.
                     if (dequeueOutputBuffer == -2) {
                         MediaFormat outputFormat = codec.getOutputFormat();
-                        outputFormat.getClass();
                         sampleRate = outputFormat.getInteger("sample-rate");
                         channelCount = outputFormat.getInteger("channel-count");
                     } else if (dequeueOutputBuffer >= 0) {
                         ByteBuffer byteBuffer = codec.getOutputBuffer(dequeueOutputBuffer);
-                        byteBuffer.getClass();
                         outputCount++;
                         outputBytes += bufferInfo.size;
                         // Restricts the view to the valid bytes of this output buffer before
@@ -210,8 +205,8 @@ public final class TranscribePlugin {
                     // Both indices are clamped to the last sample, so the final outputs never read
                     // past the end. At the clamp current equals next, so the result is that
                     // sample.
-                    int current = truncated > samples.length + (-1) ? samples.length - 1 : truncated;
-                    int next = (current + 1) > samples.length + (-1) ? samples.length - 1 : current + 1;
+                    int current = truncated > samples.length - 1 ? samples.length - 1 : truncated;
+                    int next = (current + 1) > samples.length - 1 ? samples.length - 1 : current + 1;
                     double fraction = position - current;
                     resampled[i] = (short) (((1 - fraction) * samples[current]) + (fraction * samples[next]));
                 }
@@ -235,7 +230,7 @@ public final class TranscribePlugin {
                 // Pipe-fed audio input is used only from API 33; older devices get an error event
                 // with code -1 and the run stops.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    short[] ss = (short[]) this.clips.get(this.index);
+                    short[] clip = (short[]) this.clips.get(this.index);
                     // Read end goes to the recognizer. The whole pipe and the clip go to the
                     // background thread.
                     ParcelFileDescriptor[] createPipe = ParcelFileDescriptor.createPipe();
@@ -263,7 +258,7 @@ public final class TranscribePlugin {
                     this.recognizer.startListening(intent);
                     // Started only after startListening, so the recognizer already holds the read
                     // end.
-                    new Thread(new TaskRunnable(createPipe, this, ss, 7)).start();
+                    new Thread(new TaskRunnable(createPipe, this, clip, 7)).start();
                     return;
                 }
                 Map map = MapHelpers.mapOf(new ValuePair[]{
@@ -287,15 +282,15 @@ public final class TranscribePlugin {
     }
 
     // Splits audio into clips at pauses, using 20 ms frames (320 samples at 16 kHz)
-    public static List splitSpeechSegments(short[] ss) {
+    public static List splitSpeechSegments(short[] samples) {
         // Trailing samples that do not fill a frame get no RMS but are kept in the last segment.
-        int frameCount = ss.length / 320;
+        int frameCount = samples.length / 320;
         double[] frameRms = new double[frameCount];
         for (int i = 0; i < frameCount; i++) {
             double d = 0.0d;
             for (int j = i * 320; j < (i + 1) * 320; j++) {
                 // int is enough: the largest square, 32768², is 1073741824.
-                d += ss[j] * ss[j];
+                d += samples[j] * samples[j];
             }
             frameRms[i] = Math.sqrt(d / 320);
         }
@@ -310,7 +305,6 @@ public final class TranscribePlugin {
             Arrays.sort(sortedRms);
         }
         List asList = Arrays.asList(sortedRms);
-        asList.getClass();
         // Silence threshold derived from the quietest tenth of the frames
         double threshold = Math.max(((Number) asList.get(asList.size() / 10)).doubleValue() * 2.5d, 120.0d);
 
@@ -357,14 +351,14 @@ public final class TranscribePlugin {
             } else {
                 cut = frame;
             }
-            segments.add(Arrays.copyOfRange(ss, segmentStart * 320, cut * 320));
+            segments.add(Arrays.copyOfRange(samples, segmentStart * 320, cut * 320));
             // The next segment starts at the cut, so no frames are dropped between segments.
             segmentStart = cut;
             quietFrames = 0;
         }
         // A leftover tail is kept only if it exceeds 25 frames (500 ms).
         if (frameCount - segmentStart > 25) {
-            segments.add(Arrays.copyOfRange(ss, segmentStart * 320, ss.length));
+            segments.add(Arrays.copyOfRange(samples, segmentStart * 320, samples.length));
         }
         ArrayList audible = new ArrayList();
 
