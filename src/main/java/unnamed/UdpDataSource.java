@@ -28,9 +28,8 @@ public final class UdpDataSource extends AbstractTransferSource {
         super(true);
         this.timeoutMs = timeoutMs;
         // Datagrams longer than 2000 bytes are truncated by receive.
-        byte[] bArr = new byte[2000];
-        this.packetBuffer = bArr;
-        this.packet = new DatagramPacket(bArr, 0, 2000);
+        this.packetBuffer = new byte[2000];
+        this.packet = new DatagramPacket(this.packetBuffer, 0, 2000);
     }
 
     @Override
@@ -68,16 +67,14 @@ public final class UdpDataSource extends AbstractTransferSource {
     }
 
     @Override
-    public int read(byte[] bArr, int offset, int length) throws DatagramSourceException {
+    public int read(byte[] buffer, int offset, int length) throws DatagramSourceException {
         if (length == 0) {
             return 0;
         }
         // A new datagram is received only after the previous one has been fully handed out.
         if (this.packetRemaining == 0) {
             try {
-                DatagramSocket datagramSocket = this.socket;
-                datagramSocket.getClass();
-                datagramSocket.receive(this.packet);
+                this.socket.receive(this.packet);
             } catch (SocketTimeoutException e) {
                 throw new DatagramSourceException(e, 2002);
             } catch (IOException e) {
@@ -92,7 +89,7 @@ public final class UdpDataSource extends AbstractTransferSource {
         int count = Math.min(remaining, length);
         // Example: a 1500-byte packet read 1000 bytes at a time yields 1000 bytes, then 500 from
         // offset 1000.
-        System.arraycopy(this.packetBuffer, packetLength - remaining, bArr, offset, count);
+        System.arraycopy(this.packetBuffer, packetLength - remaining, buffer, offset, count);
         this.packetRemaining -= count;
         return count;
     }
