@@ -35,7 +35,7 @@ public class AudioServiceSession {
         this.session = this.createMediaSession(service);
         this.sessionCallback = new android.support.v4.media.session.ExtraSession(this);
         this.sessionToken = new MediaSessionCompat$Token(this.session.getSessionToken(), this.sessionCallback);
-        this.session.setFlags(3);
+        this.session.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
     }
 
     public MediaSession createMediaSession(AudioService service) {

@@ -92,7 +92,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 				if (lock == null) {
 					// Mode 3 is the high-performance lock; mode 4, the low-latency lock, exists
 					// only from API 29.
-					lock = wifiManager.createWifiLock(3, "exampleplayer:audio");
+					lock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "exampleplayer:audio");
 					lock.setReferenceCounted(false);
 					ResourceHolder.wifiLock = lock;
 				}
@@ -102,7 +102,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 				if (Build.VERSION.SDK_INT >= 29) {
 					WifiManager.WifiLock lowLatencyLock = ResourceHolder.lowLatencyWifiLock;
 					if (lowLatencyLock == null) {
-						lowLatencyLock = wifiManager.createWifiLock(4, "exampleplayer:audio-low");
+						lowLatencyLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_LOW_LATENCY, "exampleplayer:audio-low");
 						lowLatencyLock.setReferenceCounted(false);
 						ResourceHolder.lowLatencyWifiLock = lowLatencyLock;
 					}
@@ -500,7 +500,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 				}
 				try {
 					// Mode 1 opens the archive for reading.
-					zipFile = new ZipFile(new File(apkPath), 1);
+					zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
 					break;
 				} catch (IOException ignored) {
 					attempt = nextAttempt;
@@ -556,7 +556,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 		for (String apkPath : getApkPaths(context)) {
 			ZipFile zipFile = null;
 			try {
-				zipFile = new ZipFile(new File(apkPath), 1);
+				zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
 			} catch (IOException ignored) {
 			}
 			if (zipFile != null) {

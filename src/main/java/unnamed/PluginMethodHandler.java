@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -86,7 +87,7 @@ public final class PluginMethodHandler implements MethodCallHandler {
                         intent.putExtra("output", uri);
                         // 3 grants both read and write URI permission to the camera app so it can
                         // write the output file.
-                        intent.addFlags(3);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // The result is not sent here; it and the target file are stored on the
                         // activity before the camera is launched.
                         mainActivity.pendingResultCallback = result;
@@ -205,7 +206,7 @@ public final class PluginMethodHandler implements MethodCallHandler {
                 FileSaveTask fileSaveTask = new FileSaveTask(result, mainActivity, path, name, mime);
                 // From API 29 the task runs without the storage permission; below that it runs
                 // only once WRITE_EXTERNAL_STORAGE is granted.
-                if (Build.VERSION.SDK_INT >= 29 || ActivityCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (Build.VERSION.SDK_INT >= 29 || ActivityCompat.checkSelfPermission(mainActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     fileSaveTask.invoke();
                     return;
                 }

@@ -136,7 +136,7 @@ public final class TranscribePlugin {
                             if (readSampleData < 0) {
                                 // Flag 4 is end of stream; an empty input buffer carrying it is
                                 // queued once the extractor has no more samples.
-                                codec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, 4);
+                                codec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 inputDone = 1;
                             } else {
                                 codec.queueInputBuffer(dequeueInputBuffer, 0, readSampleData, mediaExtractor.getSampleTime(), 0);
@@ -148,7 +148,7 @@ public final class TranscribePlugin {
                     int dequeueOutputBuffer = codec.dequeueOutputBuffer(bufferInfo, 10000L);
                     // -2 is the format-changed signal; later output buffers use the new rate and
                     // channel count.
-                    if (dequeueOutputBuffer == -2) {
+                    if (dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         MediaFormat outputFormat = codec.getOutputFormat();
                         sampleRate = outputFormat.getInteger("sample-rate");
                         channelCount = outputFormat.getInteger("channel-count");
@@ -181,7 +181,7 @@ public final class TranscribePlugin {
                         codec.releaseOutputBuffer(dequeueOutputBuffer, false);
                         // End of stream is checked after the buffer is released, so the last
                         // buffer is still consumed.
-                        if ((bufferInfo.flags & 4) != 0) {
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             outputDone = 1;
                         }
                     }
