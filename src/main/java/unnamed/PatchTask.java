@@ -9,17 +9,17 @@ import java.io.File;
  * kind 1 (result, file, FileInfo, mime): replies a picked file; other kinds (result, value): replies value.
  */
 public final class PatchTask implements Runnable {
-    public final Object a;
-    public final Object b;
-    public final Object c;
-    public final Object d;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
     public final int kind;
 
-    public PatchTask(Object a, Object b, Object c, Object d, int kind) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
+    public PatchTask(Object first, Object second, Object third, Object fourth, int kind) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
         this.kind = kind;
     }
 
@@ -27,11 +27,11 @@ public final class PatchTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                Activity activity = (Activity) a;
-                File out = (File) c;
-                ChannelResult result = (ChannelResult) d;
+                Activity activity = (Activity) first;
+                File out = (File) third;
+                ChannelResult result = (ChannelResult) fourth;
                 try {
-                    BuildPatcher.applyPatch(new File(activity.getApplicationInfo().sourceDir), (File) b, out);
+                    BuildPatcher.applyPatch(new File(activity.getApplicationInfo().sourceDir), (File) second, out);
                     activity.runOnUiThread(new PatchTask(result, out.getPath(), null, null, 2));
                 } catch (Exception e) {
                     activity.runOnUiThread(new ErrorTask(result, e, 2));
@@ -39,14 +39,14 @@ public final class PatchTask implements Runnable {
                 break;
             }
             case 1: {
-                File file = (File) b;
-                ((ChannelResult) a).success(MapHelpers.mapOf(new ValuePair[] {
-                        new ValuePair("path", file.getPath()), new ValuePair("name", ((FileInfo) c).name),
-                        new ValuePair("mime", d), new ValuePair("size", file.length()) }));
+                File file = (File) second;
+                ((ChannelResult) first).success(MapHelpers.mapOf(new ValuePair[] {
+                        new ValuePair("path", file.getPath()), new ValuePair("name", ((FileInfo) third).name),
+                        new ValuePair("mime", fourth), new ValuePair("size", file.length()) }));
                 break;
             }
             default:
-                ((ChannelResult) a).success(b);
+                ((ChannelResult) first).success(second);
                 break;
         }
     }
