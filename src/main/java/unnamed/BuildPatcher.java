@@ -90,7 +90,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 			if (wifiManager != null) {
 				WifiManager.WifiLock lock = ResourceHolder.wifiLock;
 				if (lock == null) {
-					// Mode 3 is the high-performance lock; mode 4, the low-latency lock, exists
+					// The high-performance lock; the low-latency lock below exists
 					// only from API 29.
 					lock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "exampleplayer:audio");
 					lock.setReferenceCounted(false);
@@ -499,7 +499,6 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 					break;
 				}
 				try {
-					// Mode 1 opens the archive for reading.
 					zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
 					break;
 				} catch (IOException ignored) {

@@ -85,7 +85,7 @@ public final class PluginMethodHandler implements MethodCallHandler {
                         Uri uri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".folders", captureFile);
                         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                         intent.putExtra("output", uri);
-                        // 3 grants both read and write URI permission to the camera app so it can
+                        // Read and write URI permission are granted so the camera app can
                         // write the output file.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // The result is not sent here; it and the target file are stored on the

@@ -134,7 +134,7 @@ public final class TranscribePlugin {
                             byteBuffer.getClass();
                             int readSampleData = mediaExtractor.readSampleData(byteBuffer, 0);
                             if (readSampleData < 0) {
-                                // Flag 4 is end of stream; an empty input buffer carrying it is
+                                // An empty input buffer carrying end of stream is
                                 // queued once the extractor has no more samples.
                                 codec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 inputDone = 1;
@@ -146,7 +146,7 @@ public final class TranscribePlugin {
                         }
                     }
                     int dequeueOutputBuffer = codec.dequeueOutputBuffer(bufferInfo, 10000L);
-                    // -2 is the format-changed signal; later output buffers use the new rate and
+                    // After a format change, later output buffers use the new rate and
                     // channel count.
                     if (dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         MediaFormat outputFormat = codec.getOutputFormat();
