@@ -568,10 +568,7 @@ public class BuildPatcher implements MessageSink, WebkitProviderFactory, Envelop
 						abis.add(matcher.group(1));
 					}
 				}
-				try {
-					zipFile.close();
-				} catch (IOException ignored) {
-				}
+				closeQuietly(zipFile);
 			}
 		}
 		return abis.toArray(new String[0]);
